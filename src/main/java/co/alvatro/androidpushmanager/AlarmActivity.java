@@ -31,7 +31,7 @@ public class AlarmActivity extends UnityPlayerActivity {
      * notifications are posted to.
      */
     public static void RegisterForNotifications(boolean sound, boolean vibrate, boolean lights) {
-        option = 1;
+        option = 0;
         if (sound) {
             if (option == 0) option = 1;
             else option |= 1;
