@@ -50,20 +50,20 @@ public class AlarmActivity extends UnityPlayerActivity {
         // vibration keep their first values.
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) UnityPlayer.currentActivity.getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel notificationChannel2 = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
 
-            notificationChannel2.setDescription(channelDesc);
-            notificationChannel2.enableLights(lights);
+            notificationChannel.setDescription(channelDesc);
+            notificationChannel.enableLights(lights);
             if (lights)
-                notificationChannel2.setLightColor(Color.GREEN);
+                notificationChannel.setLightColor(Color.GREEN);
 
-            notificationChannel2.enableVibration(vibrate);
+            notificationChannel.enableVibration(vibrate);
             if (vibrate)
-                notificationChannel2.setVibrationPattern(new long[]{100, 200, 100, 200});
+                notificationChannel.setVibrationPattern(new long[]{100, 200, 100, 200});
 
-            notificationChannel2.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
-            notificationManager.createNotificationChannel(notificationChannel2);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
     }
 
