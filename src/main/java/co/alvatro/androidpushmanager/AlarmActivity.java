@@ -33,16 +33,16 @@ public class AlarmActivity extends UnityPlayerActivity {
     public static void RegisterForNotifications(boolean sound, boolean vibrate, boolean lights) {
         option = 0;
         if (sound) {
-            if (option == 0) option = 1;
-            else option |= 1;
+            if (option == 0) option = Notification.DEFAULT_SOUND;
+            else option |= Notification.DEFAULT_SOUND;
         }
         if (vibrate) {
-            if (option == 0) option = 2;
-            else option |= 2;
+            if (option == 0) option = Notification.DEFAULT_VIBRATE;
+            else option |= Notification.DEFAULT_VIBRATE;
         }
         if (lights) {
-            if (option == 0) option = 4;
-            else option |= 4;
+            if (option == 0) option = Notification.DEFAULT_LIGHTS;
+            else option |= Notification.DEFAULT_LIGHTS;
         }
 
 
