@@ -48,7 +48,7 @@ public class AlarmActivity extends UnityPlayerActivity {
 
         // Once a channel exists, later calls only update its name and description; lights and
         // vibration keep their first values.
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) UnityPlayer.currentActivity.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
 
@@ -70,7 +70,7 @@ public class AlarmActivity extends UnityPlayerActivity {
     public static void LocalPush(String ticker, String title, String body, String icon, int time) {
         Resources res = UnityPlayer.currentActivity.getResources();
 
-        alarmManager = (AlarmManager) UnityPlayer.currentActivity.getSystemService(UnityPlayer.currentActivity.ALARM_SERVICE);
+        alarmManager = (AlarmManager) UnityPlayer.currentActivity.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(UnityPlayer.currentActivity, UnityNotificationManager.class);
 
         alarmIntent.putExtra("Ticker", ticker);

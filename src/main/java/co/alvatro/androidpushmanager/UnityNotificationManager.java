@@ -26,7 +26,7 @@ public class UnityNotificationManager extends BroadcastReceiver {
 
         Notification.Builder builder = null;
         // Must match the channel id created in RegisterForNotifications.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             builder = new Notification.Builder(context, AlarmActivity.channelId);
         else
             builder = new Notification.Builder(context);
@@ -44,7 +44,7 @@ public class UnityNotificationManager extends BroadcastReceiver {
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             builder.setColor(Color.WHITE);
 
         // Fixed id 1: each new notification replaces the one still shown.
